@@ -84,6 +84,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Void, Integer> {
 		HttpResponse response;
 		try {
 			response = httpclient.execute(reqeust);
+			code = response.getStatusLine().getStatusCode();
 
 			Log.d("Belmetix SDK", "Posted request to "+url+" Headers are " + headers+ " Response is "+response.getStatusLine());
 			

@@ -1,5 +1,7 @@
 package com.belmetix.mobile.webview.sdk.activities;
 
+import android.webkit.JavascriptInterface;
+
 import com.belmetix.mobile.webview.sdk.IPflexJSInterface;
 import com.belmetix.mobile.webview.utilities.DeviceHelper;
 
@@ -22,6 +24,7 @@ class PflexDeviceJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the required device data.
 	 */
+	@JavascriptInterface
 	public String getDeviceData(String field) {
 		return baseActivity.getDeviceData(field);
 	}
@@ -29,6 +32,7 @@ class PflexDeviceJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the current screen orientation.
 	 */
+	@JavascriptInterface
 	public int getScreenOrientation(){
 		return DeviceHelper.getScreenOrientation(baseActivity);
 	}
@@ -36,6 +40,7 @@ class PflexDeviceJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the screen width
 	 */
+	@JavascriptInterface
 	public int getScreenWidth(){
 		return DeviceHelper.getScreenWidth(baseActivity);
 	}
@@ -43,6 +48,7 @@ class PflexDeviceJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the screen height.
 	 */
+	@JavascriptInterface
 	public int getScreenHeight(){
 		return DeviceHelper.getScreenHeight(baseActivity);
 	}
@@ -50,6 +56,7 @@ class PflexDeviceJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the screen density.
 	 */
+	@JavascriptInterface
 	public int getScreenDensity(){
 		return DeviceHelper.getScreenDensity(baseActivity);
 	}
@@ -57,6 +64,7 @@ class PflexDeviceJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the screen size. For example, small, normal, large or xlarge
 	 */
+	@JavascriptInterface
 	public int getScreenSize(){
 		return DeviceHelper.getScreenSize(baseActivity);
 	}

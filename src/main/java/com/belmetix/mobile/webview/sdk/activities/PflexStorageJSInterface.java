@@ -1,5 +1,6 @@
 package com.belmetix.mobile.webview.sdk.activities;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.belmetix.mobile.webview.sdk.IPflexJSInterface;
@@ -26,6 +27,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Checks if the required registration data is available so as to decide if the user signup screen should be shown.
 	 */
+	@JavascriptInterface
 	public boolean hasValidRegistrationData() {
 		return baseActivity.hasValidRegistrationData();
 	}
@@ -33,6 +35,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Adds the specified registration data.
 	 */
+	@JavascriptInterface
 	public void addRegistrationData(String field, String data){
 		baseActivity.addRegistrationData(field, data);
 	}
@@ -40,6 +43,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Fetches the specified registration data.
 	 */
+	@JavascriptInterface
 	public String getRegistrationData(String field) {
 		return baseActivity.getRegistrationData(field);
 	}
@@ -47,6 +51,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Clears all registration data.
 	 */
+	@JavascriptInterface
 	public void clearRegistrationData(){
 		baseActivity.clearRegistrationData();
 	}
@@ -54,6 +59,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Saves the interstitial state.
 	 */ 
+	@JavascriptInterface
 	public void saveState() {
 		innerWebView.loadUrl("javascript:PFLEX.StorageUtil.saveState()");
 	}
@@ -61,6 +67,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Clear the interstitial state.
 	 */
+	@JavascriptInterface
 	public void clearState(){
 		innerWebView.loadUrl("javascript:PFLEX.NativeStorage.clearState()");
 	}
@@ -68,6 +75,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Fetches the interstitial state.
 	 */
+	@JavascriptInterface
 	public String getItem(String key){
 		return baseActivity.getStateData(key);
 	}
@@ -75,6 +83,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Removes the specified key and its corresponding value.
 	 */
+	@JavascriptInterface
 	public void removeItem(String key){
 		baseActivity.clearStateData(key);
 	}
@@ -82,6 +91,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Adds a key, value pair to the state.
 	 */
+	@JavascriptInterface
 	public void setItem(String key, String value){
 		baseActivity.saveStateData(key, value);
 	}
@@ -89,6 +99,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the additional data.
 	 */
+	@JavascriptInterface
 	public String getAdditionalData(String key){
 		return baseActivity.getAdditionalData(key);
 	}
@@ -96,6 +107,7 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	/**
 	 * Adds a key value pair to the additional data.
 	 */
+	@JavascriptInterface
 	public void setAdditionalData(String key, String value){
 		baseActivity.saveAdditionalData(key, value);
 	}

@@ -1,6 +1,7 @@
 package com.belmetix.mobile.webview.sdk.activities;
 
 import android.os.Build;
+import android.webkit.JavascriptInterface;
 
 import com.belmetix.mobile.webview.sdk.IPflexJSInterface;
 
@@ -23,6 +24,7 @@ class PflexVersionJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the current application name.
 	 */
+	@JavascriptInterface
 	public String getAppName(){
 		return baseActivity.getAppName(baseActivity.getApplicationContext());
 	}
@@ -30,6 +32,7 @@ class PflexVersionJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the version code.
 	 */
+	@JavascriptInterface
 	public String getAppVersionCode(){
 		return baseActivity.getAppVersionCode(baseActivity.getApplicationContext());
 	}
@@ -37,6 +40,7 @@ class PflexVersionJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the version name.
 	 */
+	@JavascriptInterface
 	public String getAppVersionName() {
 		return baseActivity.getAppVersionName(baseActivity.getApplicationContext());
 	}
@@ -44,6 +48,7 @@ class PflexVersionJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the current device OS version.
 	 */
+	@JavascriptInterface
 	public String getOsVersion(){
 		return Build.VERSION.RELEASE;
 	}
@@ -51,6 +56,7 @@ class PflexVersionJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the User Agent String of the current Web View
 	 */
+	@JavascriptInterface
 	public String getUserAgent(){
 		return baseActivity.getUserAgent(baseActivity.getApplicationContext());
 	}
@@ -58,6 +64,7 @@ class PflexVersionJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the locale information of the current device.
 	 */
+	@JavascriptInterface
 	public String getLocale(){
 		return baseActivity.getLocale(baseActivity.getApplicationContext());
 	}
@@ -65,6 +72,7 @@ class PflexVersionJSInterface implements IPflexJSInterface {
 	/**
 	 * Gets the Postal Code of the device. 
 	 */
+	@JavascriptInterface
 	public String getPostalCode(){
 		return baseActivity.getPostalCode();
 	}
