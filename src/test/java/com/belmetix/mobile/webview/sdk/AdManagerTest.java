@@ -47,8 +47,16 @@ public class AdManagerTest {
 		return data;
 	}
 
+	private static final String REGISTRATION = RegistrationActivity.class.getName();
+
+	private static final String MULTI_OFFER = MultiOfferActivity.class.getName();
+
 	private IntentForResult started() {
 		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	private String startedView() {
+		return started().intent.getComponent().getClassName();
 	}
 
 	@Test
@@ -95,42 +103,42 @@ public class AdManagerTest {
 		adm.setShowingMultiAdView(true);
 		assertTrue(adm.showAd(activity));
 		IntentForResult start = started();
-		assertEquals(RegistrationActivity.class.getName(), start.intent.getComponent().getClassName());
+		assertEquals(REGISTRATION, start.intent.getComponent().getClassName());
 		assertEquals(IAdManager.SHOW_AD_REQUEST, start.requestCode);
 		adm.setRegistrationData(validData());
 		assertTrue(adm.showAd(7, true, false, activity));
 		start = started();
-		assertEquals(MultiOfferActivity.class.getName(), start.intent.getComponent().getClassName());
+		assertEquals(MULTI_OFFER, start.intent.getComponent().getClassName());
 		assertEquals(7, start.requestCode);
 		assertTrue(start.intent.getBooleanExtra(AdManager.EXTRA_CLOSE_DIRECTLY, false));
 		adm.setShowingMultiAdView(false);
 		adm.showAd(activity);
-		assertEquals(RegistrationActivity.class.getName(), started().intent.getComponent().getClassName());
+		assertEquals(REGISTRATION, startedView());
 		adm.clearRegistrationStorage();
 		adm.setRegistrationRequired(false);
 		adm.setShowingMultiAdView(true);
 		adm.showAd(activity);
-		assertEquals(MultiOfferActivity.class.getName(), started().intent.getComponent().getClassName());
+		assertEquals(MULTI_OFFER, startedView());
 	}
 
 	@Test
 	public void startsFromTheApplicationAsANewTask() {
 		assertTrue(adm.showAd());
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(RegistrationActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(REGISTRATION, intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		adm.startMultiOfferActivity();
 		intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(MultiOfferActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(MULTI_OFFER, intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		adm.startRegistrationActivity(activity);
-		assertEquals(RegistrationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(REGISTRATION, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void registrationAtLaunchShowsTheAd() {
 		adm.setRegistrationMode(RegistrationMode.RegistrationAtLaunch, activity);
-		assertEquals(RegistrationActivity.class.getName(), started().intent.getComponent().getClassName());
+		assertEquals(REGISTRATION, startedView());
 		adm.setRegistrationMode(RegistrationMode.RegistrationAdHoc, activity);
 		assertNull(started());
 	}
@@ -141,7 +149,7 @@ public class AdManagerTest {
 		adm.setRegistrationMode(RegistrationMode.RegistrationAfterIntervalInLaunches, activity);
 		assertNull(started());
 		adm.setRegistrationMode(RegistrationMode.RegistrationAfterIntervalInLaunches, activity);
-		assertEquals(RegistrationActivity.class.getName(), started().intent.getComponent().getClassName());
+		assertEquals(REGISTRATION, startedView());
 		adm.setRegistrationMode(RegistrationMode.RegistrationAfterIntervalInLaunches, activity);
 		assertNull(started());
 	}
