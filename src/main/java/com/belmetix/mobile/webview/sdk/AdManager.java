@@ -58,9 +58,7 @@ public class AdManager implements IAdManager {
 			InputStream in = application.getAssets().open(AppInfo.SETTINGS_FILE);
 			appInfo = new AppInfo(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()));
 			in.close();
-		} catch (IOException e) {
-			throw new IllegalStateException("Cannot read " + AppInfo.SETTINGS_FILE, e);
-		} catch (JSONException e) {
+		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("Cannot read " + AppInfo.SETTINGS_FILE, e);
 		}
 	}
