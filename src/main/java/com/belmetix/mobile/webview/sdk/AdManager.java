@@ -245,7 +245,7 @@ public class AdManager implements IAdManager {
 	 */
 	@Override
 	public boolean showAd(int requestType, boolean isCloseDirectly, boolean applyViewSwitcherAnimation, Activity activity) {
-		boolean multiOffer = showingMultiAdView && !(registrationRequired && !hasValidRegistrationData());
+		boolean multiOffer = showingMultiAdView && (!registrationRequired || hasValidRegistrationData());
 		Intent intent = new Intent(application, multiOffer ? MultiOfferActivity.class : RegistrationActivity.class);
 		intent.putExtra(EXTRA_CLOSE_DIRECTLY, isCloseDirectly);
 		intent.putExtra(EXTRA_VIEW_SWITCHER_ANIMATION, applyViewSwitcherAnimation);

@@ -25,6 +25,10 @@ import java.util.List;
  */
 public abstract class BaseActivity extends Activity {
 
+	private static final String STATE_STORE = "belmetix_state";
+
+	private static final String ADDITIONAL_STORE = "belmetix_additional";
+
 	/** The WebView that shows the page */
 	protected WebView webView;
 
@@ -96,35 +100,35 @@ public abstract class BaseActivity extends Activity {
 	 * Gets a value of the interstitial's state.
 	 */
 	public String getStateData(String key) {
-		return getStore("belmetix_state").getString(key, null);
+		return getStore(STATE_STORE).getString(key, null);
 	}
 
 	/**
 	 * Keeps a value of the interstitial's state.
 	 */
 	public void saveStateData(String key, String value) {
-		getStore("belmetix_state").edit().putString(key, value).apply();
+		getStore(STATE_STORE).edit().putString(key, value).apply();
 	}
 
 	/**
 	 * Removes a value of the interstitial's state.
 	 */
 	public void clearStateData(String key) {
-		getStore("belmetix_state").edit().remove(key).apply();
+		getStore(STATE_STORE).edit().remove(key).apply();
 	}
 
 	/**
 	 * Gets an additional data value.
 	 */
 	public String getAdditionalData(String key) {
-		return getStore("belmetix_additional").getString(key, null);
+		return getStore(ADDITIONAL_STORE).getString(key, null);
 	}
 
 	/**
 	 * Keeps an additional data value.
 	 */
 	public void saveAdditionalData(String key, String value) {
-		getStore("belmetix_additional").edit().putString(key, value).apply();
+		getStore(ADDITIONAL_STORE).edit().putString(key, value).apply();
 	}
 
 	/**
