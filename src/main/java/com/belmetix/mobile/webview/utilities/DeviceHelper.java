@@ -71,7 +71,9 @@ public class DeviceHelper {
 		if (permCheck == PackageManager.PERMISSION_GRANTED) {
 			TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String tn = telMgr.getLine1Number();
-			phoneBuilder.append(tn);
+			if (tn != null) {
+				phoneBuilder.append(tn);
+			}
 		}
 		return phoneBuilder.toString();
 	}

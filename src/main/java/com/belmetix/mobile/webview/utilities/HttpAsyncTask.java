@@ -92,7 +92,9 @@ public class HttpAsyncTask extends AsyncTask<Object, Void, Integer> {
 			Log.e("Belmetix SDK", "Unknow http request client protocol", e);
 		} catch (IOException e) {
 			Log.e("Belmetix SDK", "Error posting http request", e);
-		} 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 		
 		return code;

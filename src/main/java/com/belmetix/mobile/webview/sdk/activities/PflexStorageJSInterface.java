@@ -61,7 +61,11 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	 */ 
 	@JavascriptInterface
 	public void saveState() {
-		innerWebView.loadUrl("javascript:PFLEX.StorageUtil.saveState()");
+		baseActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				innerWebView.loadUrl("javascript:PFLEX.StorageUtil.saveState()");
+			}
+		});
 	}
 	
 	/**
@@ -69,7 +73,11 @@ class PflexStorageJSInterface implements IPflexJSInterface {
 	 */
 	@JavascriptInterface
 	public void clearState(){
-		innerWebView.loadUrl("javascript:PFLEX.NativeStorage.clearState()");
+		baseActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				innerWebView.loadUrl("javascript:PFLEX.NativeStorage.clearState()");
+			}
+		});
 	}
 	
 	/**

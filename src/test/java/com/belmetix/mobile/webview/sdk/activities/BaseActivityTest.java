@@ -15,6 +15,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
@@ -76,8 +77,9 @@ public class BaseActivityTest {
 		shadowOf(accounts).addAccount(new Account("owner@example.com", "MOTHER_USER_CREDS_TYPE"));
 		shadowOf(accounts).addAccount(new Account("nobody", "com.example"));
 		shadowOf(accounts).addAccount(new Account("me@example.com", "com.example"));
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550100");
 		PflexDeviceJSInterface device = (PflexDeviceJSInterface) web.getJavascriptInterface("PflexDevice");
+		assertEquals("", device.getDeviceData("phone"));
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550100");
 		assertEquals("me@example.com", device.getDeviceData("email"));
 		assertEquals("5550100", device.getDeviceData("phone"));
 		assertEquals("US", device.getDeviceData("country"));
@@ -90,7 +92,7 @@ public class BaseActivityTest {
 	}
 
 	@Test
-	public void storageBridgeKeepsItsStoresApart() {
+	public void storageBridgeKeepsItsStoresApart() throws Exception {
 		PflexStorageJSInterface storage = (PflexStorageJSInterface) web.getJavascriptInterface("PflexStorage");
 		storage.addRegistrationData("email", "me@example.com");
 		assertEquals("me@example.com", AdManager.getAdManagerInstance(activity.getApplication()).getRegistrationData("email"));
@@ -110,7 +112,12 @@ public class BaseActivityTest {
 		storage.clearRegistrationData();
 		assertNull(storage.getRegistrationData("email"));
 		assertFalse(storage.hasValidRegistrationData());
-		storage.saveState();
+		String page = web.getLastLoadedUrl();
+		Thread bridgeThread = new Thread(storage::saveState);
+		bridgeThread.start();
+		bridgeThread.join();
+		assertEquals(page, web.getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:PFLEX.StorageUtil.saveState()", web.getLastLoadedUrl());
 		storage.clearState();
 		assertEquals("javascript:PFLEX.NativeStorage.clearState()", web.getLastLoadedUrl());
