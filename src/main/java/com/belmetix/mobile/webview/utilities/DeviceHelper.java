@@ -170,20 +170,20 @@ public class DeviceHelper {
 	 * @return int representing the screen orientation 
 	 */
 	public static int getScreenOrientation(Activity activity) { 
-		int orientation = 0;
+		int orientation = Configuration.ORIENTATION_UNDEFINED;
 		try {
-			Display getOrient = activity.getWindowManager().getDefaultDisplay();
+			Display display = activity.getWindowManager().getDefaultDisplay();
 
-			if (orientation == 0) {
+			if (orientation == Configuration.ORIENTATION_UNDEFINED) {
 				Configuration config = activity.getApplicationContext().getResources().getConfiguration();
 				orientation = config.orientation;
-				if (orientation == 0) {
-					if (getOrient.getWidth() ==  getOrient.getHeight())
-						orientation = 3;
-					else if (getOrient.getWidth() < getOrient.getHeight()) 
-						orientation = 1;
+				if (orientation == Configuration.ORIENTATION_UNDEFINED) {
+					if (display.getWidth() ==  display.getHeight())
+						orientation = Configuration.ORIENTATION_SQUARE;
+					else if (display.getWidth() < display.getHeight()) 
+						orientation = Configuration.ORIENTATION_PORTRAIT;
 					else
-						orientation = 2;
+						orientation = Configuration.ORIENTATION_LANDSCAPE;
 				}
 			}
 		} catch(Exception ex) {
@@ -201,8 +201,8 @@ public class DeviceHelper {
 		int result = -1;
 
 		try {
-			Display getOrient = activity.getWindowManager().getDefaultDisplay();
-			result = getOrient.getWidth();
+			Display display = activity.getWindowManager().getDefaultDisplay();
+			result = display.getWidth();
 		} catch(Exception ex) {
 			Log.e("Belmetix SDK", "Error in detrmining screen width", ex);
 		}
@@ -218,8 +218,8 @@ public class DeviceHelper {
 		int result = -1;
 
 		try {
-			Display getOrient = activity.getWindowManager().getDefaultDisplay();
-			result = getOrient.getHeight();
+			Display display = activity.getWindowManager().getDefaultDisplay();
+			result = display.getHeight();
 		} catch(Exception ex) {
 			Log.e("Belmetix SDK", "Error in detrmining screen height", ex);
 		}
@@ -256,12 +256,10 @@ public class DeviceHelper {
 	 */
 	public static int getScreenSize(Activity activity) {
 		int screensize = -1;
-		// Mask for the size bits of Configuration.screenLayout
-		int SCREENLAYOUT_SIZE_MASK = 0xf;
 		try {
 			Configuration config = activity.getApplicationContext().getResources().getConfiguration();
 			Field field = config.getClass().getField("screenLayout");
-			screensize = field.getInt(config) & SCREENLAYOUT_SIZE_MASK;
+			screensize = field.getInt(config) & Configuration.SCREENLAYOUT_SIZE_MASK;
 		}catch (NoSuchFieldException ex) {
 			Log.i("Belmetix SDK", "Screen size not available.");
 		} catch (IllegalAccessException ex) {
