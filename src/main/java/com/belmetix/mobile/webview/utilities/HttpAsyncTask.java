@@ -66,24 +66,24 @@ public class HttpAsyncTask extends AsyncTask<Object, Void, Integer> {
 		HttpParams params = new BasicHttpParams();
 		DefaultHttpClient httpclient = new DefaultHttpClient(params);
 			
-		HttpRequestBase reqeust = null;
+		HttpRequestBase request = null;
 		if (isGet) {
-		    reqeust = new HttpGet(url);
+		    request = new HttpGet(url);
 		}
 		else {
-			reqeust = new HttpPost(url);
+			request = new HttpPost(url);
 		}
 		
 		if (headers != null) {
 			for (String key : headers.keySet()) {
-				reqeust.addHeader(key, headers.get(key));
+				request.addHeader(key, headers.get(key));
 			}
 		}
 		
 		// Execute HTTP request
 		HttpResponse response;
 		try {
-			response = httpclient.execute(reqeust);
+			response = httpclient.execute(request);
 			code = response.getStatusLine().getStatusCode();
 
 			Log.d("Belmetix SDK", "Posted request to "+url+" Headers are " + headers+ " Response is "+response.getStatusLine());
